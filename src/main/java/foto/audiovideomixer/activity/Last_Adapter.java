@@ -1,0 +1,109 @@
+package foto.audiovideomixer.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.support.v7.widget.CardView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import foto.audiovideomixer.R;
+
+public class Last_Adapter extends BaseAdapter {
+    private Context context;
+    private final int[] mobileValues;
+
+    static class RecordHolder {
+        CardView card_view;
+        ImageView imageItem;
+        TextView txt_desc;
+        TextView txt_install;
+        TextView txt_name;
+
+        RecordHolder() {
+        }
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0L;
+    }
+
+    public Last_Adapter(Context context, int[] mobileValues) {
+        this.context = context;
+        this.mobileValues = mobileValues;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        RecordHolder holder;
+        View row = convertView;
+        if (row == null) {
+            LayoutInflater inflater = ((Activity) this.context).getLayoutInflater();
+            row = inflater.inflate(R.layout.adapter_item, parent, false);
+            holder = new RecordHolder();
+            holder.imageItem = (ImageView) row.findViewById(R.id.img_grid);
+            holder.txt_name = (TextView) row.findViewById(R.id.txt_name);
+            holder.txt_install = (TextView) row.findViewById(R.id.txt_install);
+            holder.card_view = (CardView) row.findViewById(R.id.card_view);
+            holder.txt_desc = (TextView) row.findViewById(R.id.txt_desc);
+            row.setTag(holder);
+        } else {
+            holder = (RecordHolder) row.getTag();
+        }
+        holder.imageItem.setImageResource(this.mobileValues[position]);
+        holder.txt_name.setText(Last_Activity.name[position]);
+        holder.txt_desc.setText(Last_Activity.desc[position]);
+        if (appInstalledOrNot(Last_Activity.pkg[position])) {
+            holder.txt_install.setText("Installed");
+        } else {
+            holder.txt_install.setText("Install");
+        }
+        holder.card_view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String str = Last_Activity.pkg[position];
+                try {
+                    // Launch the app if present, otherwise open its store page
+                    if (Last_Adapter.this.appInstalledOrNot(str)) {
+                        Intent intentOpen = Last_Adapter.this.context.getPackageManager().getLaunchIntentForPackage(str);
+                        Last_Adapter.this.context.startActivity(intentOpen);
+                    } else {
+                        Intent intentRate = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + str));
+                        intentRate.addFlags(67108864);
+                        intentRate.addFlags(268435456);
+                        Last_Adapter.this.context.startActivity(intentRate);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        return row;
+    }
+
+    @Override
+    public int getCount() {
+        return this.mobileValues.length;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    private boolean appInstalledOrNot(String uri) {
+        try {
+            this.context.getPackageManager().getPackageInfo(uri, 1);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}
