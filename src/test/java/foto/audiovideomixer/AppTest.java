@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import foto.audiovideomixer.Utils.TimeUtils;
 import foto.audiovideomixer.activity.Last_Activity;
 import foto.audiovideomixer.activity.MainActivity;
@@ -33,6 +35,9 @@ import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mp4parser.boxes.iso14496.part14.ESDescriptorBox;
+import org.mp4parser.boxes.sampleentry.AudioSampleEntry;
+import org.mp4parser.muxer.Track;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -41,7 +46,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** One test a job, through the activities as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     static final String VIDEO = new File("src/test/resources/video.mp4").getAbsolutePath();
@@ -84,6 +88,9 @@ public class AppTest {
         button.performClick();
         assertFalse(video.isPlaying());
         assertEquals(android.R.drawable.ic_media_play, shadowOf(button.getBackground()).getCreatedFromResId());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(play);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -93,17 +100,18 @@ public class AppTest {
         mix.performClick();
         assertEquals("Select Audio First", ShadowToast.getTextOfLatestToast());
         assertFalse(folder.exists());
-        play.findViewById(R.id.btnaudio).performClick();
         ShadowActivity shadow = shadowOf(play);
-        pick(shadow, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "src/test/resources/audio.mp3");
-        assertEquals("Audio Selected", ShadowToast.getTextOfLatestToast());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        mix.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        mixWith(play, "src/test/resources/audio.wav");
+        assertEquals("Mix Failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(play.isFinishing());
+        mixWith(play, "src/test/resources/audio.mp3");
         String[] mixes = folder.list();
         assertEquals(1, mixes.length);
         assertTrue(mixes[0].matches("Mix _.*\\.mp4"));
-        TimeUtilsTest.sound(TimeUtilsTest.read(folder + "/" + mixes[0]));
+        Track sound = TimeUtilsTest.sound(TimeUtilsTest.read(folder + "/" + mixes[0]));
+        assertEquals(41, sound.getSamples().size());
+        assertEquals(0x6B, ((AudioSampleEntry) sound.getSampleEntries().get(0)).getBoxes(ESDescriptorBox.class).get(0).getEsDescriptor().getDecoderConfigDescriptor().getObjectTypeIndication());
         assertEquals("Done", ShadowToast.getTextOfLatestToast());
         assertEquals(SaveActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertTrue(play.isFinishing());
@@ -143,11 +151,18 @@ public class AppTest {
         assertTrue(last.isFinishing());
     }
 
-    /** Checks the picker that the activity started, and answers it with the file. */
     private static void pick(ShadowActivity shadow, Uri media, String path) {
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         assertEquals(media, pick.getData());
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path))));
+    }
+
+    private static void mixWith(PlayVideoActivity play, String audio) {
+        play.findViewById(R.id.btnaudio).performClick();
+        pick(shadowOf(play), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audio);
+        assertEquals("Audio Selected", ShadowToast.getTextOfLatestToast());
+        play.findViewById(R.id.btnMix).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Intent clickCard(GridView grid, int position, String install) {

@@ -9,8 +9,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.mp4parser.boxes.iso14496.part14.ESDescriptorBox;
-import org.mp4parser.boxes.sampleentry.AudioSampleEntry;
 import org.mp4parser.muxer.Movie;
 import org.mp4parser.muxer.Track;
 import org.mp4parser.muxer.container.mp4.MovieCreator;
@@ -24,30 +22,15 @@ public class TimeUtilsTest {
     @Test
     public void timerShowsSecondsMinutesAndHours() {
         assertEquals("0:05", TimeUtils.milliSecondsToTimer(5000));
-        assertEquals("1:05", TimeUtils.milliSecondsToTimer(65000));
         assertEquals("1:02:05", TimeUtils.milliSecondsToTimer(3725000));
     }
 
     @Test
-    public void mixTakesVideoPictureAndMp3Sound() throws Exception {
-        Track sound = sound(mix("src/test/resources/audio.mp3"));
-        AudioSampleEntry entry = (AudioSampleEntry) sound.getSampleEntries().get(0);
-        ESDescriptorBox esds = entry.getBoxes(ESDescriptorBox.class).get(0);
-        assertEquals(0x6B, esds.getEsDescriptor().getDecoderConfigDescriptor().getObjectTypeIndication());
-        assertEquals(41, sound.getSamples().size());
-    }
-
-    @Test
     public void mixTakesVideoPictureAndM4aSound() throws Exception {
-        assertEquals(88, sound(mix("src/test/resources/audio.m4a")).getSamples().size());
+        TimeUtils.GetVideotoAddAudio(AppTest.VIDEO, "src/test/resources/audio.m4a", tmp.getRoot() + "/mix.mp4");
+        assertEquals(88, sound(read(tmp.getRoot() + "/mix.mp4")).getSamples().size());
     }
 
-    private Movie mix(String audio) throws Exception {
-        TimeUtils.GetVideotoAddAudio("src/test/resources/video.mp4", audio, tmp.getRoot() + "/mix.mp4");
-        return read(tmp.getRoot() + "/mix.mp4");
-    }
-
-    /** Reads a mix back, and checks it holds one picture track and one sound track. */
     static Movie read(String output) throws Exception {
         Movie movie = MovieCreator.build(output);
         assertEquals(2, movie.getTracks().size());

@@ -50,8 +50,8 @@ public class TimeUtils {
         return path;
     }
 
-    /** Writes outputPath: the video's picture track with the audio file as its only sound. */
-    public static void GetVideotoAddAudio(String videoPath, String audioPath, String outputPath) {
+    /** Writes outputPath: the video's picture track with the audio file as its only sound; false when it could not. */
+    public static boolean GetVideotoAddAudio(String videoPath, String audioPath, String outputPath) {
         try {
             Movie movie = new Movie();
             addTracks(movie, videoPath, "vide");
@@ -65,8 +65,10 @@ public class TimeUtils {
             FileOutputStream fos = new FileOutputStream(outputPath);
             container.writeContainer(fos.getChannel());
             fos.close();
-        } catch (IOException e) {
+            return true;
+        } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -179,6 +179,12 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         updateProgressBar();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.mHandler.removeCallbacks(this.updateTimeTask);
+    }
+
     private void updateProgressBar() {
         this.mHandler.postDelayed(this.updateTimeTask, 100L);
     }
@@ -203,7 +209,10 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         protected Void doInBackground(Void... params) {
             String timeStamp = DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString();
             this.OutputAudio = TimeUtils.RootPath + TimeUtils.AppFolder + "/" + ("Mix _" + timeStamp + ".mp4");
-            TimeUtils.GetVideotoAddAudio(PlayVideoActivity.this.VideoPath, PlayVideoActivity.this.inputAudio, this.OutputAudio);
+            if (!TimeUtils.GetVideotoAddAudio(PlayVideoActivity.this.VideoPath, PlayVideoActivity.this.inputAudio, this.OutputAudio)) {
+                this.OutputAudio = null;
+                return null;
+            }
             MediaScannerConnection.scanFile(PlayVideoActivity.this, new String[]{this.OutputAudio}, new String[]{"video/mp4"}, null);
             System.out.println("input = " + PlayVideoActivity.this.VideoPath);
             System.out.println("output = " + this.OutputAudio);
@@ -213,6 +222,10 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         @Override
         protected void onPostExecute(Void result) {
             this.dDialog.dismiss();
+            if (this.OutputAudio == null) {
+                Toast.makeText(PlayVideoActivity.this, "Mix Failed", 0).show();
+                return;
+            }
             Toast.makeText(PlayVideoActivity.this, "Done", 0).show();
             Intent i = new Intent(PlayVideoActivity.this.getApplicationContext(), SaveActivity.class);
             PlayVideoActivity.this.startActivity(i);
