@@ -77,8 +77,8 @@ public class AppTest {
     @Test
     public void playPausesAndShowsTime() {
         PlayVideoActivity play = playVideo();
-        ImageView button = (ImageView) play.findViewById(R.id.btnvideoPlay);
-        VideoView video = (VideoView) play.findViewById(R.id.vvVideoView);
+        ImageView button = play.findViewById(R.id.btnvideoPlay);
+        VideoView video = play.findViewById(R.id.vvVideoView);
         button.performClick();
         assertTrue(video.isPlaying());
         assertEquals(android.R.drawable.ic_media_pause, shadowOf(button.getBackground()).getCreatedFromResId());
@@ -141,7 +141,7 @@ public class AppTest {
         packages.addIntentFilterForActivity(app, filter);
 
         Last_Activity last = Robolectric.setupActivity(Last_Activity.class);
-        GridView grid = (GridView) last.findViewById(R.id.grid_mask);
+        GridView grid = last.findViewById(R.id.grid_mask);
         assertEquals(11, grid.getCount());
         assertEquals(app, clickCard(grid, 0, "Installed").getComponent());
         Intent store = clickCard(grid, 1, "Install");

@@ -52,7 +52,7 @@ public class Last_Activity extends AppCompatActivity implements InterstitialAdLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.last_activity);
         showFBFull();
-        GridView grid_mask = (GridView) findViewById(R.id.grid_mask);
+        GridView grid_mask = findViewById(R.id.grid_mask);
         grid_mask.setAdapter(new Last_Adapter(this, this.icon));
         grid_mask.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -27,7 +27,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import foto.audiovideomixer.R;
 import foto.audiovideomixer.Utils.TimeUtils;
 
-import java.io.File;
 import java.util.Date;
 
 public class PlayVideoActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
@@ -48,7 +47,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
             PlayVideoActivity.this.seekVideo.setProgress(PlayVideoActivity.this.vvVideoView.getCurrentPosition());
             PlayVideoActivity.this.seekVideo.setMax(PlayVideoActivity.this.vvVideoView.getDuration());
             PlayVideoActivity.this.mHandler.postDelayed(this, 100L);
-            PlayVideoActivity.this.txtDuration.setText("" + TimeUtils.milliSecondsToTimer(PlayVideoActivity.this.vvVideoView.getCurrentPosition()));
+            PlayVideoActivity.this.txtDuration.setText(TimeUtils.milliSecondsToTimer(PlayVideoActivity.this.vvVideoView.getCurrentPosition()));
         }
     };
 
@@ -58,9 +57,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_play_video);
         initContent();
         ShowFullAds();
-        AdView mAdView2 = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").build();
-        mAdView2.loadAd(adRequest);
+        this.mAdView.loadAd(new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").build());
     }
 
     public void ShowFullAds() {
@@ -88,20 +85,19 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void initContent() {
-        this.vvVideoView = (VideoView) findViewById(R.id.vvVideoView);
-        this.btnvideoPlay = (ImageView) findViewById(R.id.btnvideoPlay);
-        this.seekVideo = (SeekBar) findViewById(R.id.seekVideo);
-        this.txtDuration = (TextView) findViewById(R.id.txtDuration);
-        this.btnAddAudio = (ImageView) findViewById(R.id.btnaudio);
-        this.btnMix = (ImageView) findViewById(R.id.btnMix);
+        this.vvVideoView = findViewById(R.id.vvVideoView);
+        this.btnvideoPlay = findViewById(R.id.btnvideoPlay);
+        this.seekVideo = findViewById(R.id.seekVideo);
+        this.txtDuration = findViewById(R.id.txtDuration);
+        this.btnAddAudio = findViewById(R.id.btnaudio);
+        this.btnMix = findViewById(R.id.btnMix);
         this.seekVideo.setOnSeekBarChangeListener(this);
         this.btnAddAudio.setOnClickListener(this);
         this.btnvideoPlay.setOnClickListener(this);
         this.btnMix.setOnClickListener(this);
-        this.mAdView = (AdView) findViewById(R.id.adView);
+        this.mAdView = findViewById(R.id.adView);
         getData();
-        Uri MyUri = Uri.parse(this.VideoPath);
-        this.vvVideoView.setVideoURI(MyUri);
+        this.vvVideoView.setVideoURI(Uri.parse(this.VideoPath));
     }
 
     private void getData() {
@@ -129,7 +125,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.btnMix:
                 if (this.inputAudio != null) {
-                    new VideotoMute().execute(new Void[0]);
+                    new VideotoMute().execute();
                     break;
                 } else {
                     Toast.makeText(getApplicationContext(), "Select Audio First", 1).show();
@@ -154,8 +150,6 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == -1) {
             try {
-                String mp3Path = TimeUtils._getRealPathFromURI(getApplicationContext(), data.getData());
-                File mp3File = new File(mp3Path);
                 this.inputAudio = TimeUtils._getRealPathFromURI(getApplicationContext(), data.getData());
                 Toast.makeText(getApplicationContext(), "Audio Selected", 1).show();
             } catch (Exception e) {
@@ -193,9 +187,6 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         private String OutputAudio;
         ProgressDialog dDialog;
 
-        private VideotoMute() {
-        }
-
         @Override
         protected void onPreExecute() {
             this.dDialog = new ProgressDialog(PlayVideoActivity.this);
@@ -208,7 +199,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         @Override
         protected Void doInBackground(Void... params) {
             String timeStamp = DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString();
-            this.OutputAudio = TimeUtils.RootPath + TimeUtils.AppFolder + "/" + ("Mix _" + timeStamp + ".mp4");
+            this.OutputAudio = TimeUtils.RootPath + TimeUtils.AppFolder + "/Mix _" + timeStamp + ".mp4";
             if (!TimeUtils.GetVideotoAddAudio(PlayVideoActivity.this.VideoPath, PlayVideoActivity.this.inputAudio, this.OutputAudio)) {
                 this.OutputAudio = null;
                 return null;

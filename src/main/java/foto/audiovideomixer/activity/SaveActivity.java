@@ -17,7 +17,7 @@ public class SaveActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_save);
         String[] mixes = new File(TimeUtils.RootPath + TimeUtils.AppFolder).list();
-        ListView listSave = (ListView) findViewById(R.id.listSave);
+        ListView listSave = findViewById(R.id.listSave);
         listSave.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, mixes != null ? mixes : new String[0]));
     }
 }
