@@ -57,7 +57,7 @@ public class Last_Activity extends AppCompatActivity implements InterstitialAdLi
         grid_mask.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
-                Toast.makeText(Last_Activity.this.getApplicationContext(), "click", 0).show();
+                Toast.makeText(Last_Activity.this.getApplicationContext(), "click", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -72,9 +72,9 @@ public class Last_Adapter extends BaseAdapter {
                         Intent intentOpen = Last_Adapter.this.context.getPackageManager().getLaunchIntentForPackage(str);
                         Last_Adapter.this.context.startActivity(intentOpen);
                     } else {
-                        Intent intentRate = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + str));
-                        intentRate.addFlags(67108864);
-                        intentRate.addFlags(268435456);
+                        Intent intentRate = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + str));
+                        intentRate.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intentRate.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Last_Adapter.this.context.startActivity(intentRate);
                     }
                 } catch (Exception e) {
@@ -97,7 +97,7 @@ public class Last_Adapter extends BaseAdapter {
 
     private boolean appInstalledOrNot(String uri) {
         try {
-            this.context.getPackageManager().getPackageInfo(uri, 1);
+            this.context.getPackageManager().getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

@@ -79,7 +79,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
     }
 
     public boolean isOnline() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         return netInfo != null && netInfo.isConnectedOrConnecting();
     }
@@ -128,7 +128,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                     new VideotoMute().execute();
                     break;
                 } else {
-                    Toast.makeText(getApplicationContext(), "Select Audio First", 1).show();
+                    Toast.makeText(getApplicationContext(), "Select Audio First", Toast.LENGTH_LONG).show();
                     break;
                 }
             case R.id.btnaudio:
@@ -141,17 +141,17 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void AddAudio() {
-        Intent i = new Intent("android.intent.action.PICK", MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+        Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(i, 1);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             try {
                 this.inputAudio = TimeUtils._getRealPathFromURI(getApplicationContext(), data.getData());
-                Toast.makeText(getApplicationContext(), "Audio Selected", 1).show();
+                Toast.makeText(getApplicationContext(), "Audio Selected", Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -214,10 +214,10 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         protected void onPostExecute(Void result) {
             this.dDialog.dismiss();
             if (this.OutputAudio == null) {
-                Toast.makeText(PlayVideoActivity.this, "Mix Failed", 0).show();
+                Toast.makeText(PlayVideoActivity.this, "Mix Failed", Toast.LENGTH_SHORT).show();
                 return;
             }
-            Toast.makeText(PlayVideoActivity.this, "Done", 0).show();
+            Toast.makeText(PlayVideoActivity.this, "Done", Toast.LENGTH_SHORT).show();
             Intent i = new Intent(PlayVideoActivity.this.getApplicationContext(), SaveActivity.class);
             PlayVideoActivity.this.startActivity(i);
             PlayVideoActivity.this.finish();
