@@ -17,7 +17,7 @@ import foto.audiovideomixer.R;
 
 public class Last_Adapter extends BaseAdapter {
     private Context context;
-    private final int[] mobileValues;
+    private final int[] icons;
 
     static class RecordHolder {
         CardView card_view;
@@ -32,9 +32,9 @@ public class Last_Adapter extends BaseAdapter {
         return 0L;
     }
 
-    public Last_Adapter(Context context, int[] mobileValues) {
+    public Last_Adapter(Context context, int[] icons) {
         this.context = context;
-        this.mobileValues = mobileValues;
+        this.icons = icons;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class Last_Adapter extends BaseAdapter {
         } else {
             holder = (RecordHolder) row.getTag();
         }
-        holder.imageItem.setImageResource(this.mobileValues[position]);
+        holder.imageItem.setImageResource(this.icons[position]);
         holder.txt_name.setText(Last_Activity.name[position]);
         holder.txt_desc.setText(Last_Activity.desc[position]);
         if (appInstalledOrNot(Last_Activity.pkg[position])) {
@@ -65,14 +65,14 @@ public class Last_Adapter extends BaseAdapter {
         holder.card_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String str = Last_Activity.pkg[position];
+                String packageName = Last_Activity.pkg[position];
                 try {
                     // Launch the app if present, otherwise open its store page
-                    if (Last_Adapter.this.appInstalledOrNot(str)) {
-                        Intent intentOpen = Last_Adapter.this.context.getPackageManager().getLaunchIntentForPackage(str);
+                    if (Last_Adapter.this.appInstalledOrNot(packageName)) {
+                        Intent intentOpen = Last_Adapter.this.context.getPackageManager().getLaunchIntentForPackage(packageName);
                         Last_Adapter.this.context.startActivity(intentOpen);
                     } else {
-                        Intent intentRate = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + str));
+                        Intent intentRate = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
                         intentRate.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intentRate.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Last_Adapter.this.context.startActivity(intentRate);
@@ -87,7 +87,7 @@ public class Last_Adapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return this.mobileValues.length;
+        return this.icons.length;
     }
 
     @Override
@@ -95,9 +95,9 @@ public class Last_Adapter extends BaseAdapter {
         return null;
     }
 
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         try {
-            this.context.getPackageManager().getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            this.context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
