@@ -177,6 +177,6 @@ public class AppTest {
     }
 
     private ListView savedList() {
-        return (ListView) Robolectric.setupActivity(SaveActivity.class).findViewById(R.id.listSave);
+        return Robolectric.setupActivity(SaveActivity.class).findViewById(R.id.listSave);
     }
 }
